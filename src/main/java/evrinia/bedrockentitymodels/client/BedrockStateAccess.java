@@ -1,0 +1,8 @@
+package evrinia.bedrockentitymodels.client;
+
+/**
+ * Gives access to the BedrockRenderContext attached to an implementing object.
+ */
+public interface BedrockStateAccess {
+    BedrockRenderContext bedrockEntityModels$getContext();
+}
