@@ -293,6 +293,21 @@ public final class BedrockModelManager {
         return RENDER_PLAN_CACHE.computeIfAbsent(cacheKey, key -> resolveRenderPlan(key, baseName));
     }
 
+    /**
+     * The first model getModelsToRender picks for this state and layer, or null when there is none.
+     */
+    public static BedrockEntityModel<?> getModelForState(String entityTypeId, EntityRenderState state, ModelLayerLocation loc) {
+        List<BedrockEntityModel<?>> models = getModelsToRender(entityTypeId, state, loc);
+        return models.isEmpty() ? null : models.get(0);
+    }
+
+    /**
+     * Paths of the PNGs under the bedrockentitymodels namespace, e.g. "textures/entity/bed/red.png".
+     */
+    public static Set<String> getOverrideTexturePaths() {
+        return REGISTRY.overrideTextures();
+    }
+
     private static List<BedrockEntityModel<?>> resolveRenderPlan(RenderPlanKey plan, String baseName) {
         RegistryData registry = REGISTRY;
         GeometryIndex index = registry.geometryIndexes().get(baseName);

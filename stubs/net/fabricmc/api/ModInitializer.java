@@ -1,0 +1,6 @@
+// Stand-in for Fabric Loader's ModInitializer (stubs/, not part of the mod).
+package net.fabricmc.api;
+
+public interface ModInitializer {
+    void onInitialize();
+}

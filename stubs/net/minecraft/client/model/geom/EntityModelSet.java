@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's EntityModelSet (stubs/, not part of the mod): the layer definitions
+// of the game's models, baked on request.
+package net.minecraft.client.model.geom;
+
+import java.util.Map;
+
+import net.minecraft.client.model.geom.builders.LayerDefinition;
+
+public final class EntityModelSet {
+    public final Map<ModelLayerLocation, LayerDefinition> roots;
+
+    public EntityModelSet(Map<ModelLayerLocation, LayerDefinition> roots) { this.roots = roots; }
+
+    public ModelPart bakeLayer(ModelLayerLocation location) {
+        LayerDefinition definition = roots.get(location);
+        if (definition == null) throw new IllegalArgumentException("No model for layer " + location);
+        return definition.bakeRoot();
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's BuiltInRegistries (stubs/, not part of the mod).
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.world.entity.EntityType;
+
+public final class BuiltInRegistries {
+    public static final Registry<EntityType<?>> ENTITY_TYPE = new Registry<>();
+
+    private BuiltInRegistries() {}
+}
