@@ -50,7 +50,7 @@ public class Minecraft {
     public final File gameDirectory;
     public final Options options = new Options();
     public final Gui gui = new Gui(this);
-    public final LocalPlayer player = new LocalPlayer();
+    public LocalPlayer player = new LocalPlayer();
     /** Where the stand-in game prints what it draws and says. */
     public PrintStream out = System.out;
     private final PackRepository packRepository;
