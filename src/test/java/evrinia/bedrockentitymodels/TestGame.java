@@ -38,9 +38,9 @@ public final class TestGame {
     public static Pack pack(String name) { return new Pack(Path.of("src/test/resources/packs", name).toAbsolutePath()); }
 
     /** Selects the named test packs, in order, and reloads resources as the game does. */
-    public static Minecraft select(String... packs) { return select(Arrays.stream(packs).map(TestGame::pack).toArray(Pack[]::new)); }
+    public static Minecraft select(String... packs) { return selectPacks(Arrays.stream(packs).map(TestGame::pack).toArray(Pack[]::new)); }
 
-    public static Minecraft select(Pack... packs) {
+    public static Minecraft selectPacks(Pack... packs) {
         start().getResourcePackRepository().setSelected(List.of(packs));
         game.reloadResources();
         return game;
