@@ -11,6 +11,7 @@ import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -19,6 +20,16 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(EntityRenderer.class)
 public abstract class EntityRendererMixin<T extends Entity, S extends EntityRenderState> {
+
+    /**
+     * Notes the entity's real age before the extraction flag makes isBaby answer for it.
+     */
+    @Inject(method = "extractRenderState", at = @At("HEAD"))
+    private void bedrockEntityModels$beginExtractRenderState(T entity, S state, float partialTicks, CallbackInfo ci) {
+        if (!BedrockEntityModelsConfig.isEnabled()) return;
+        BedrockEntityModelsConfig.setCurrentEntityBaby(entity instanceof LivingEntity living && living.isBaby());
+        BedrockEntityModelsConfig.setExtractingRenderState(true);
+    }
 
     /**
      * Runs at TAIL so the vanilla fields, including isBaby, are already filled before being read
@@ -54,5 +65,7 @@ public abstract class EntityRendererMixin<T extends Entity, S extends EntityRend
             boolean allowBaby = BedrockModelManager.hasBabyGeometryDefined(typeId);
             context.stateKeys(UniversalStateResolver.resolveKeys(state, allowBaby));
         }
+        BedrockEntityModelsConfig.setExtractingRenderState(false);
+        BedrockEntityModelsConfig.setCurrentEntityBaby(false);
     }
 }

@@ -17,6 +17,7 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
     public void extractRenderState(T entity, S state, float partialTick) {
         if (entity instanceof LivingEntity living && state instanceof LivingEntityRenderState livingState) {
             livingState.isBaby = living.isBaby();
+            livingState.ageScale = living.isBaby() ? 0.5F : 1.0F;
             livingState.yRot = living.headYaw;
             livingState.walkAnimationPos = living.walkPosition;
         }

@@ -3,6 +3,7 @@ package net.minecraft.client.renderer.entity.state;
 
 public class LivingEntityRenderState extends EntityRenderState {
     public boolean isBaby;
+    public float ageScale = 1.0F;
     public float yRot;
     public float walkAnimationPos;
 }
