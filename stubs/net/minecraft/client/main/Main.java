@@ -27,6 +27,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.DyeColor;
 
@@ -65,7 +66,12 @@ public final class Main {
             }
             case "tick" -> minecraft.tick();
             case "render" -> {
-                Entity entity = minecraft.entity(BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(words[1])));
+                EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(words[1]));
+                if (type == null) {
+                    minecraft.out.println("no entity type " + words[1]);
+                    return;
+                }
+                Entity entity = minecraft.entity(type);
                 for (int i = 2; i < words.length; i++) set(entity, words[i].substring(0, words[i].indexOf('=')), words[i].substring(words[i].indexOf('=') + 1));
                 minecraft.render(entity);
             }
