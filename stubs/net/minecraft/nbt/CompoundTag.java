@@ -30,7 +30,4 @@ public final class CompoundTag {
         Object value = tags.get(key);
         return kind.isInstance(value) ? Optional.of(kind.cast(value)) : Optional.empty();
     }
-
-    @Override
-    public String toString() { return tags.toString(); }
 }

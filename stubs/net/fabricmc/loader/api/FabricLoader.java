@@ -35,8 +35,6 @@ public final class FabricLoader {
     /** Set by the stand-in game before any mod code runs. */
     public static void setGameDir(Path dir) { gameDir = dir; }
 
-    public Path getGameDir() { return gameDir; }
-
     public Path getConfigDir() { return gameDir.resolve("config"); }
 
     public String getModId() { return modJson.get("id").getAsString(); }

@@ -43,7 +43,4 @@ public final class Component {
         }
         return language;
     }
-
-    @Override
-    public String toString() { return getString(); }
 }
