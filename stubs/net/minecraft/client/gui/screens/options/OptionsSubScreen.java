@@ -13,14 +13,12 @@ import net.minecraft.network.chat.Component;
 
 public abstract class OptionsSubScreen extends Screen {
     protected final Screen lastScreen;
-    protected final Options options;
     protected final HeaderAndFooterLayout layout = new HeaderAndFooterLayout();
     protected OptionsList list;
 
     protected OptionsSubScreen(Screen lastScreen, Options options, Component title) {
         super(title);
         this.lastScreen = lastScreen;
-        this.options = options;
     }
 
     @Override
