@@ -47,6 +47,11 @@ public abstract class BedRendererMixin {
 	@Inject(method = "submit", at = @At("HEAD"), cancellable = true)
 	private void bedrockEntityModels$onSubmit(BedRenderState state, PoseStack poseStack,
 			SubmitNodeCollector submitNodeCollector, CameraRenderState camera, CallbackInfo ci) {
+		// Only the foot half draws the custom model. Other parts return without cancelling, so
+		// vanilla renders them as usual.
+		if (state.part != BedPart.FOOT) {
+			return;
+		}
 		// The lookup is keyed on "minecraft:bed" alone, so every color and facing shares one
 		// model. A null result leaves vanilla rendering untouched.
 		BedrockEntityModel<?> bedrockModel = BedrockModelManager.getModelForState("minecraft:bed", null, null);
@@ -54,12 +59,8 @@ public abstract class BedRendererMixin {
 			return;
 		}
 
-		// Cancel vanilla rendering for beds. Only the foot half draws the custom model, which
-		// covers the whole bed, so the other half draws nothing.
+		// Cancel vanilla rendering for beds
 		ci.cancel();
-		if (state.part != BedPart.FOOT) {
-			return;
-		}
 		// The push here and the pop after rendering keep the rotation and shift from leaking into
 		// the caller's pose stack.
 		poseStack.pushPose();
@@ -85,15 +86,15 @@ public abstract class BedRendererMixin {
 	private void bedrockEntityModels$onSubmitPiece(BedPart part, SpriteId sprite,
 			PoseStack poseStack, SubmitNodeCollector submitNodeCollector,
 			int lightCoords, int overlayCoords, ModelFeatureRenderer.CrumblingOverlay breakProgress, int outlineColor, CallbackInfo ci) {
+		if (part != BedPart.FOOT) {
+			return;
+		}
 		BedrockEntityModel<?> bedrockModel = BedrockModelManager.getModelForState("minecraft:bed", null, null);
 		if (bedrockModel == null) {
 			return;
 		}
 
 		ci.cancel();
-		if (part != BedPart.FOOT) {
-			return;
-		}
 		poseStack.pushPose();
 		// Rebuilds the same path form from the sprite's texture. For example, "entity/bed/red"
 		// becomes "textures/entity/bed/red.png".

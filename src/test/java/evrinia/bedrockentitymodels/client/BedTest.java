@@ -26,20 +26,23 @@ class BedTest {
     void bedGeometryReplacesTheFootHalfOfBlockAndItem() {
         Minecraft game = TestGame.select("bed");
 
+        // Block head, block foot, item head, item foot: the head halves stay vanilla.
         List<Submission> red = game.renderBed(DyeColor.RED, Direction.EAST);
-        assertEquals(2, red.size());
+        assertEquals(4, red.size());
+        assertDrawn(red.get(0), "main", "entity_solid minecraft:entity/bed/red", new Vector3f(0.0F, 0.0F, 1.0F));
         // The block's foot is turned a quarter about the block's centre, then shifted down.
-        assertDrawn(red.get(0), "bed", "entity_cutout bedrockentitymodels:textures/entity/bed/red.png", new Vector3f(0.0F, -0.5F, 1.0F));
-        assertDrawn(red.get(1), "bed", "entity_cutout bedrockentitymodels:textures/entity/bed/red.png", new Vector3f(0.0F, -0.5F, 0.0F));
+        assertDrawn(red.get(1), "bed", "entity_cutout bedrockentitymodels:textures/entity/bed/red.png", new Vector3f(0.0F, -0.5F, 1.0F));
+        assertDrawn(red.get(2), "main", "entity_solid minecraft:entity/bed/red", new Vector3f(0.0F, 0.0F, 0.0F));
+        assertDrawn(red.get(3), "bed", "entity_cutout bedrockentitymodels:textures/entity/bed/red.png", new Vector3f(0.0F, -0.5F, 0.0F));
 
         List<Submission> blue = game.renderBed(DyeColor.BLUE, Direction.SOUTH);
-        assertEquals(2, blue.size());
-        assertDrawn(blue.get(0), "bed", "entity_solid minecraft:entity/bed/blue", new Vector3f(0.0F, -0.5F, 0.0F));
+        assertEquals(4, blue.size());
+        assertDrawn(blue.get(1), "bed", "entity_solid minecraft:entity/bed/blue", new Vector3f(0.0F, -0.5F, 0.0F));
 
         TestGame.select("bedrock");
         List<Submission> vanilla = game.renderBed(DyeColor.RED, Direction.EAST);
         assertEquals(4, vanilla.size());
-        for (Submission drawn : vanilla) assertEquals("entity_solid minecraft:entity/bed/red", drawn.renderType().toString());
-        assertDrawn(vanilla.get(0), "main", "entity_solid minecraft:entity/bed/red", new Vector3f(0.0F, 0.0F, 1.0F));
+        for (Submission drawn : vanilla) assertEquals("main", List.copyOf(drawn.model().root().children.keySet()).get(0));
+        assertDrawn(vanilla.get(1), "main", "entity_solid minecraft:entity/bed/red", new Vector3f(0.0F, 0.0F, 1.0F));
     }
 }
