@@ -722,12 +722,13 @@ public final class BedrockModelManager {
                 Object identifierValue = description.get("identifier");
                 if (!(identifierValue instanceof String identifier)) return;
                 // Only the "minecraft:" namespace is removed, so ids from other namespaces keep
-                // their prefix.
+                // their prefix; the values are also stored without any namespace.
                 String normalizedId = identifier.replace("minecraft:", "");
 
                 Object geometryValue = description.get("geometry");
                 if (geometryValue instanceof Map<?, ?> geometryMap) {
                     loading.geometryIndexes.put(normalizedId, GeometryIndex.from(geometryMap));
+                    loading.geometryIndexes.put(normalize(normalizedId), loading.geometryIndexes.get(normalizedId));
                 }
 
                 Object scriptsValue = description.get("scripts");
@@ -805,17 +806,15 @@ public final class BedrockModelManager {
                     if (identifier == null)
                         return;
                     // For an id such as "geometry.a:geometry.b:geometry.c", each part gets the
-                    // next part as its parent (a -> b, b -> c), and every part is registered to
-                    // this same geometry. A later file that uses an id already present replaces
-                    // the earlier entry.
+                    // next part as its parent (a -> b, b -> c), and the geometry is registered
+                    // under its own id, the first part. A later file that uses an id already
+                    // present replaces the earlier entry.
                     if (identifier.contains(":")) {
                         String[] parts = identifier.split(":");
                         for (int i = 0; i < parts.length - 1; i++) {
                             loading.geometryParents.put(parts[i].trim(), parts[i + 1].trim());
                         }
-                        for (String part : parts) {
-                            loading.geometries.put(part.trim(), geometry);
-                        }
+                        loading.geometries.put(parts[0].trim(), geometry);
                     } else {
                         loading.geometries.put(identifier, geometry);
                     }

@@ -25,7 +25,7 @@ public class UniversalStateResolver {
     // Boolean NBT keys that are never treated as visual traits
     private static final Set<String> IGNORED_TRAITS = Set.of(
             "invulnerable", "persistencerequired", "lefthanded", "onground", "fallflying",
-            "agelocked", "cannotenterhive", "hasvisualfire", "silent", "nodegravity"
+            "agelocked", "cannotenterhive", "hasvisualfire", "silent", "nogravity"
     );
 
     /**

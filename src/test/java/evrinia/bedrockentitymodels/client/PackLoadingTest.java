@@ -12,6 +12,8 @@ import java.util.List;
 
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.SubmitNodeCollection.Submission;
+import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 
@@ -47,9 +49,14 @@ class PackLoadingTest {
     }
 
     @Test
-    void childGeometryMergesOntoItsParent() {
+    void legacyChildGeometryMergesOntoItsParentOnce() {
+        // pig_legacy.json holds geometry.pig and then "geometry.pig.saddled:geometry.pig".
         TestGame.select("bedrock");
         Entity pig = EntityType.PIG.create();
+        ModelPart plain = TestGame.start().render(pig).get(0).model().root();
+        assertEquals(List.of("body", "head", "leg0", "leg1"), List.copyOf(plain.children.keySet()));
+        assertEquals(1, plain.getChild("body").cubes.size());
+
         // The pack names the key "Saddled"; the resolver asks for "saddled" and finds it normalized.
         pig.setData("Saddled", (byte) 1);
 
@@ -60,6 +67,19 @@ class PackLoadingTest {
         ModelPart body = root.getChild("body");
         assertEquals(2, body.cubes.size());
         assertTrue(body.hasChild("saddle_strap"));
+    }
+
+    @Test
+    void entityFileOfAnotherNamespaceIsReadUnderItsId() {
+        TestGame.select("bedrock");
+        assertTrue(BedrockModelManager.hasGeometryDefined("mymod:frog_king"));
+        assertTrue(BedrockModelManager.requiresStateData("mymod:frog_king"));
+
+        LivingEntityRenderState state = new LivingEntityRenderState();
+        CompoundTag nbt = new CompoundTag();
+        nbt.putString("variant", "crowned");
+        ((BedrockStateAccess) state).bedrockEntityModels$getContext().nbt(nbt);
+        assertTrue(BedrockModelManager.getModelForState("mymod:frog_king", state, null).root().hasChild("crown"));
     }
 
     @Test

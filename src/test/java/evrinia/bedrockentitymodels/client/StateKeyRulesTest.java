@@ -40,7 +40,9 @@ class StateKeyRulesTest {
         nbt.putInt("Type", 5);
         nbt.putString("variant", "minecraft:Red");
         nbt.putByte("Saddled", (byte) 1);
+        // OnGround and NoGravity are no visual traits, so they add no key.
         nbt.putByte("OnGround", (byte) 1);
+        nbt.putByte("NoGravity", (byte) 1);
         nbt.putByte("Tame", (byte) 1);
         nbt.putByte("Sheared", (byte) 0);
         ((BedrockStateAccess) state).bedrockEntityModels$getContext().nbt(nbt);
