@@ -335,8 +335,8 @@ public final class BedrockModelManager {
         }
 
         // When no candidate matches, the id is built from the entity type, e.g. "minecraft:pig"
-        // becomes "geometry.pig". For a baby, "geometry.pig.baby" is used if any geometry id
-        // starts with it; the same prefix rule applies later in findGeometry.
+        // becomes "geometry.pig". For a baby, "geometry.pig.baby" is used if a geometry id is it or
+        // starts with it and a dot; the same prefix rule applies later in findGeometry.
         if (geomId == null) {
             geomId = getGeometryFallbackId(plan.entityTypeId());
             matchedKey = "default";
@@ -456,24 +456,27 @@ public final class BedrockModelManager {
     /**
      * Misses are cached as Optional.empty() because a ConcurrentHashMap cannot hold null values. A
      * geometry with a parent is merged onto the parent's resolved form, so an a -> b -> c chain
-     * folds in c's bones as well.
+     * folds in c's bones as well. The parent is resolved outside any map update, since a map
+     * function may not update the same map; the id stays a miss meanwhile, so a parent cycle
+     * such as a -> b -> a stops there.
      */
     private static BedrockGeometry getResolvedGeometry(String geometryId) {
         if (geometryId == null) return null;
-        return RESOLVED_GEOMETRY_CACHE.computeIfAbsent(geometryId, id -> {
-            BedrockGeometry geom = findGeometry(id);
-            if (geom == null) {
-                return Optional.empty();
+        Optional<BedrockGeometry> cached = RESOLVED_GEOMETRY_CACHE.putIfAbsent(geometryId, Optional.empty());
+        if (cached != null) return cached.orElse(null);
+        BedrockGeometry geom = findGeometry(geometryId);
+        if (geom == null) {
+            return null;
+        }
+        String parentId = REGISTRY.geometryParents().get(geometryId);
+        if (parentId != null) {
+            BedrockGeometry parent = getResolvedGeometry(parentId);
+            if (parent != null) {
+                geom = mergeGeometries(geom, parent);
             }
-            String parentId = REGISTRY.geometryParents().get(id);
-            if (parentId != null) {
-                BedrockGeometry parent = getResolvedGeometry(parentId);
-                if (parent != null) {
-                    return Optional.of(mergeGeometries(geom, parent));
-                }
-            }
-            return Optional.of(geom);
-        }).orElse(null);
+        }
+        RESOLVED_GEOMETRY_CACHE.put(geometryId, Optional.of(geom));
+        return geom;
     }
 
     private static BedrockGeometry getRawGeometry(String geometryId) {
@@ -481,17 +484,18 @@ public final class BedrockModelManager {
     }
 
     /**
-     * Exact id first, then a prefix match: in the sorted map the ceiling entry is the smallest key
-     * not below the id, so if any key starts with the id, this one does. For example,
-     * "geometry.pig" with no exact entry returns the entry for the alphabetically first key such
-     * as "geometry.pig.v2". Returns null when neither matches.
+     * Exact id first, then a prefix match on the id and a dot: in the sorted map the ceiling entry
+     * is the smallest key not below "id.", so if any key starts with it, this one does. For
+     * example, "geometry.pig" with no exact entry returns the entry for the alphabetically first
+     * key such as "geometry.pig.v2", but never "geometry.piglin". Returns null when neither
+     * matches.
      */
     private static BedrockGeometry findGeometry(String geometryId) {
         NavigableMap<String, BedrockGeometry> geometries = REGISTRY.geometries();
         BedrockGeometry geom = geometries.get(geometryId);
         if (geom == null) {
-            Map.Entry<String, BedrockGeometry> candidate = geometries.ceilingEntry(geometryId);
-            if (candidate != null && candidate.getKey().startsWith(geometryId)) {
+            Map.Entry<String, BedrockGeometry> candidate = geometries.ceilingEntry(geometryId + ".");
+            if (candidate != null && candidate.getKey().startsWith(geometryId + ".")) {
                 geom = candidate.getValue();
             }
         }
@@ -499,8 +503,8 @@ public final class BedrockModelManager {
     }
 
     private static boolean hasGeometryStartingWith(NavigableMap<String, BedrockGeometry> geometries, String prefix) {
-        String candidate = geometries.ceilingKey(prefix);
-        return candidate != null && candidate.startsWith(prefix);
+        String candidate = geometries.ceilingKey(prefix + ".");
+        return geometries.containsKey(prefix) || candidate != null && candidate.startsWith(prefix + ".");
     }
 
     /**

@@ -65,6 +65,7 @@ class EntityRenderTest {
 
     @Test
     void typesWithoutGeometryAndEverythingWhileDisabledStayVanilla() {
+        // The bed pack also holds geometry.piglin, which is no pig's.
         Minecraft game = TestGame.select("bed");
         assertInstanceOf(QuadrupedModel.class, game.render(EntityType.PIG.create()).get(0).model());
 

@@ -80,6 +80,10 @@ class PackLoadingTest {
         nbt.putString("variant", "crowned");
         ((BedrockStateAccess) state).bedrockEntityModels$getContext().nbt(nbt);
         assertTrue(BedrockModelManager.getModelForState("mymod:frog_king", state, null).root().hasChild("crown"));
+
+        // geometry.frog_king.tongue resolves its parent while it is itself being resolved.
+        nbt.putString("variant", "tongue");
+        assertTrue(BedrockModelManager.getModelForState("mymod:frog_king", state, null).root().getChild("body").hasChild("tongue"));
     }
 
     @Test
