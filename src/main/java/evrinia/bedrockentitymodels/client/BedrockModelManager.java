@@ -794,7 +794,8 @@ public final class BedrockModelManager {
                     loading.boneSynonyms.put(normalizedId, immutableSynonyms);
                     loading.boneSynonyms.put(normalize(normalizedId), immutableSynonyms);
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                LOGGER.error("Failed to load client entity file {}: {}", id, e.getMessage());
             }
         });
 
@@ -803,7 +804,7 @@ public final class BedrockModelManager {
                 BedrockFile file = GSON.fromJson(reader, BedrockFile.class);
                 if (file == null || file.getGeometries() == null)
                     return;
-                // Any exception inside a file is swallowed by the outer catch, and that file's
+                // Any exception inside a file is logged by the outer catch, and that file's
                 // remaining geometries are lost.
                 file.getGeometries().forEach(geometry -> {
                     String identifier = geometry.getDescription().getIdentifier();
@@ -823,7 +824,8 @@ public final class BedrockModelManager {
                         loading.geometries.put(identifier, geometry);
                     }
                 });
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                LOGGER.error("Failed to load geometry file {}: {}", id, e.getMessage());
             }
         });
 
