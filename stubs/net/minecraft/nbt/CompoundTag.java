@@ -26,6 +26,9 @@ public final class CompoundTag {
 
     public Optional<Byte> getByte(String key) { return get(key, Byte.class); }
 
+    /** The tag under the key; a byte comes as a ByteTag. */
+    public Object get(String key) { return tags.get(key) instanceof Byte value ? new ByteTag(value) : tags.get(key); }
+
     private <T> Optional<T> get(String key, Class<T> kind) {
         Object value = tags.get(key);
         return kind.isInstance(value) ? Optional.of(kind.cast(value)) : Optional.empty();

@@ -12,6 +12,7 @@ import java.util.Set;
 
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
+import net.minecraft.nbt.ByteTag;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.entity.Entity;
@@ -127,9 +128,9 @@ public class UniversalStateResolver {
     private static void tryExtractTraitsFromNbt(CompoundTag nbt, Set<String> activeTraits) {
         // Collects every byte key set to 1 that is not ignored
         for (String key : nbt.keySet()) {
-            Optional<Byte> byteOpt = nbt.getByte(key);
-            if (byteOpt.isPresent()) {
-                if (byteOpt.get() == 1) {
+            // The tag itself must be a byte: getByte would also give an int 1 or a float 1.0.
+            if (nbt.get(key) instanceof ByteTag byteTag) {
+                if (byteTag.value() == 1) {
                     String lowerKey = key.toLowerCase(Locale.ROOT);
                     if (!IGNORED_TRAITS.contains(lowerKey)) activeTraits.add(lowerKey);
                 }
