@@ -24,8 +24,6 @@ public final class CompoundTag {
 
     public Optional<Integer> getInt(String key) { return get(key, Integer.class); }
 
-    public Optional<Byte> getByte(String key) { return get(key, Byte.class); }
-
     /** The tag under the key; a byte comes as a ByteTag. */
     public Object get(String key) { return tags.get(key) instanceof Byte value ? new ByteTag(value) : tags.get(key); }
 
