@@ -45,7 +45,7 @@ public class BedrockEntityModel<S extends EntityRenderState> extends EntityModel
     /**
      * This is the vanilla ground line that Bedrock Y values are flipped against.
      */
-    private static final float BASE_POSE_Y = 24.0f;
+    static final float BASE_POSE_Y = 24.0f;
 
     // Set when the geometry is already baby-sized; manual baby scaling is then skipped.
     private boolean isBabyGeometry = false;
@@ -67,7 +67,7 @@ public class BedrockEntityModel<S extends EntityRenderState> extends EntityModel
     private final Map<EntityModel<?>, Map<String, List<SyncEntry>>> syncEntriesCache = new MapMaker().weakKeys().makeMap();
 
     private final Map<String, String> boneParents;
-    private final Map<String, String> cleanBoneNames = new java.util.HashMap<>();
+    private final Map<String, String> cleanBoneNames = new HashMap<>();
     private String lastTypeId = null;
 
     private ModelPart matchedHeadPart = null;
@@ -88,7 +88,7 @@ public class BedrockEntityModel<S extends EntityRenderState> extends EntityModel
         float rotX, float rotY, float rotZ,
         Float inflate,
         Boolean mirror,
-        java.util.List<BedrockCube> cubes
+        List<BedrockCube> cubes
     ) {
         /**
          * Bedrock rotations are in degrees and become radians here. Missing pivot or rotation
@@ -266,8 +266,8 @@ public class BedrockEntityModel<S extends EntityRenderState> extends EntityModel
         GeometryDescription desc = geometry.getDescription();
         // Texture size comes from the description if positive, otherwise from the geometry,
         // otherwise 64.
-        int w = desc.getTextureWidth() > 0 ? desc.getTextureWidth() : (geometry.getTextureWidth() != null ? geometry.getTextureWidth().intValue() : 64);
-        int h = desc.getTextureHeight() > 0 ? desc.getTextureHeight() : (geometry.getTextureHeight() != null ? geometry.getTextureHeight().intValue() : 64);
+        int w = desc.getTextureWidth() > 0 ? desc.getTextureWidth() : (geometry.getTextureWidth() != null ? geometry.getTextureWidth() : 64);
+        int h = desc.getTextureHeight() > 0 ? desc.getTextureHeight() : (geometry.getTextureHeight() != null ? geometry.getTextureHeight() : 64);
         return create(geometry, w, h);
     }
 
@@ -283,7 +283,7 @@ public class BedrockEntityModel<S extends EntityRenderState> extends EntityModel
 
         BoneIndex bones = BoneIndex.from(geometry.getBones());
         var nodes = bones.nodes();
-        Map<String, String> boneParents = new java.util.HashMap<>();
+        Map<String, String> boneParents = new HashMap<>();
         nodes.forEach((key, value) -> {
             if (value.parent() != null) {
                 // A parent name that resolves to no bone is dropped, and the bone is placed
@@ -300,7 +300,7 @@ public class BedrockEntityModel<S extends EntityRenderState> extends EntityModel
         PartDefinition rootData = mesh.getRoot();
 
         Map<String, PartDefinition> partDefs = new HashMap<>();
-        Map<String, PartTransform> defaultTransforms = new java.util.HashMap<>();
+        Map<String, PartTransform> defaultTransforms = new HashMap<>();
 
         // Create parts recursively, handling parent dependencies
         nodes.forEach((key, value) -> getOrCreatePartDef(key, value, bones, rootData, partDefs, defaultTransforms));
@@ -741,7 +741,7 @@ public class BedrockEntityModel<S extends EntityRenderState> extends EntityModel
     private Map<String, ModelPart> getOrComputeMatchedParts(EntityModel<?> vanillaModel,
                                                             Map<String, ModelPart> vanillaParts,
                                                             String entityTypeId) {
-        Map<String, ModelPart> matched = new java.util.HashMap<>();
+        Map<String, ModelPart> matched = new HashMap<>();
 
         for (String bedrockBoneName : this.uniqueParts.keySet()) {
             ModelPart match = this.findMatchingVanillaPart(bedrockBoneName, vanillaParts, entityTypeId);
@@ -840,7 +840,7 @@ public class BedrockEntityModel<S extends EntityRenderState> extends EntityModel
      * @return A map associating bone names to their corresponding ModelPart instances.
      */
     private static Map<String, ModelPart> resolveVanillaParts(EntityModel<?> model) {
-        Map<String, ModelPart> parts = new java.util.HashMap<>();
+        Map<String, ModelPart> parts = new HashMap<>();
         ModelPart root = model.root();
         if (root != null) {
             // A child that is itself named "root" replaces this entry during traversal.

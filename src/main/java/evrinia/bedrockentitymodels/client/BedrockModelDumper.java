@@ -339,7 +339,7 @@ public final class BedrockModelDumper {
         
         // Starting the parent Y at 24 maps Java's y=24 ground line to Bedrock's y=0. For example,
         // a root at y=24 gets pivot 0.
-        traverseAndSerializePart(rootPart, rootPartDef, "root", null, 0.0f, 24.0f, 0.0f, texWidth, texHeight, boneLines);
+        traverseAndSerializePart(rootPart, rootPartDef, "root", null, 0.0f, BedrockEntityModel.BASE_POSE_Y, 0.0f, texWidth, texHeight, boneLines);
         for (int i = 0; i < boneLines.size(); i++) {
             sb.append(boneLines.get(i)).append(i < boneLines.size() - 1 ? ",\n" : "\n");
         }
