@@ -71,9 +71,9 @@ public class BabyModelTransformHelper {
 	private static BabyModelTransform buildDefaultTransform(ModelPart root) {
 		Set<String> headParts = new HashSet<>();
 		for (String key : ModelPartAccess.children(root).keySet()) {
-			String lkey = key.toLowerCase(Locale.ROOT);
+			String lowerKey = key.toLowerCase(Locale.ROOT);
 			// Case-insensitive substring match, e.g. LeftEar or HatBrim count as head parts.
-			if (lkey.contains("head") || lkey.contains("hat") || lkey.contains("ear")) {
+			if (lowerKey.contains("head") || lowerKey.contains("hat") || lowerKey.contains("ear")) {
 				headParts.add(key);
 			}
 		}

@@ -117,12 +117,12 @@ public abstract class BedRendererMixin {
 			Model.Simple simpleModel = new Model.Simple(bedrockModel.root(), RenderTypes::entityCutout);
 			RenderType customRenderType = RenderTypes.entityCutout(customTex);
 			((OrderedSubmitNodeCollector) submitNodeCollector).submitModel(
-					(Model) simpleModel, Unit.INSTANCE, poseStack,
+					simpleModel, Unit.INSTANCE, poseStack,
 					customRenderType, lightCoords, overlayCoords, -1, null, outlineColor, breakProgress);
 		} else {
 			Model.Simple simpleModel = new Model.Simple(bedrockModel.root(), RenderTypes::entitySolid);
 			submitNodeCollector.submitModel(
-					(Model) simpleModel, Unit.INSTANCE, poseStack,
+					simpleModel, Unit.INSTANCE, poseStack,
 					lightCoords, overlayCoords, -1, sprite, sprites, outlineColor, breakProgress);
 		}
 	}

@@ -2,12 +2,7 @@ package evrinia.bedrockentitymodels.client.gui;
 
 import evrinia.bedrockentitymodels.client.BedrockEntityModelsConfig;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.OptionInstance;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.layouts.LinearLayout;
 import net.minecraft.client.gui.screens.Screen;
@@ -27,8 +22,7 @@ public class BedrockEntityModelsConfigScreen extends OptionsSubScreen {
     @Override
     protected void addOptions() {
         if (this.list != null) {
-            List<OptionInstance<?>> options = new ArrayList<>(Arrays.asList(BedrockEntityModelsConfig.asOptions()));
-            this.list.addSmall(options.toArray(new OptionInstance[0]));
+            this.list.addSmall(BedrockEntityModelsConfig.asOptions());
         }
     }
 
